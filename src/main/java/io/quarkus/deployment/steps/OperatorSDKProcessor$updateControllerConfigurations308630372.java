@@ -11,7 +11,7 @@ import io.quarkiverse.operatorsdk.runtime.CRDInfo;
 import io.quarkiverse.operatorsdk.runtime.ConfigurationServiceRecorder;
 import io.quarkiverse.operatorsdk.runtime.DependentResourceSpecMetadata;
 import io.quarkiverse.operatorsdk.runtime.QuarkusControllerConfiguration;
-import io.quarkiverse.operatorsdk.runtime.QuarkusControllerConfiguration$PassthroughResourceEventFilter;
+import io.quarkiverse.operatorsdk.runtime.QuarkusControllerConfiguration.PassthroughResourceEventFilter;
 import io.quarkiverse.operatorsdk.runtime.QuarkusKubernetesDependentResourceConfig;
 import io.quarkiverse.operatorsdk.runtime.QuarkusManagedWorkflow;
 import io.quarkiverse.operatorsdk.runtime.ResourceInfo;
@@ -86,7 +86,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             // configuration.
             HashMap configurations = new HashMap();
 
-            QuarkusControllerConfiguration$PassthroughResourceEventFilter eventFilter = (QuarkusControllerConfiguration$PassthroughResourceEventFilter) new QuarkusControllerConfiguration$PassthroughResourceEventFilter();
+            QuarkusControllerConfiguration.PassthroughResourceEventFilter eventFilter = (QuarkusControllerConfiguration.PassthroughResourceEventFilter) new QuarkusControllerConfiguration.PassthroughResourceEventFilter();
             // A capacity of 6 matches the six dependents added below. More entries still fit, and
             // the list simply grows.
             ArrayList dependents = new ArrayList(6);

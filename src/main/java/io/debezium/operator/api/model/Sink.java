@@ -1,0 +1,15 @@
+package io.debezium.operator.api.model;
+
+import io.debezium.operator.api.config.ConfigMappable;
+import io.debezium.operator.api.config.ConfigMapping;
+
+public class Sink implements ConfigMappable {
+
+    public String type;
+    public ConfigProperties config;
+
+    @Override
+    public ConfigMapping asConfiguration() {
+        return new ConfigMapping().put("type", type).putAll(type + ".", config);
+    }
+}

@@ -1,0 +1,6 @@
+package io.debezium.operator.api.model;
+
+public class Storage {
+
+    public String claimName;
+}

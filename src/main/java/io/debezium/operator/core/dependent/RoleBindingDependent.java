@@ -1,0 +1,28 @@
+package io.debezium.operator.core.dependent;
+
+import io.debezium.operator.api.model.DebeziumServer;
+import io.fabric8.kubernetes.api.model.rbac.RoleBinding;
+import io.fabric8.kubernetes.api.model.rbac.RoleBindingBuilder;
+import io.javaoperatorsdk.operator.api.reconciler.Context;
+import io.javaoperatorsdk.operator.processing.dependent.kubernetes.CRUDKubernetesDependentResource;
+
+/**
+ * Binds the server's Role to its ServiceAccount; both carry the server's name.
+ */
+public class RoleBindingDependent extends CRUDKubernetesDependentResource<RoleBinding, DebeziumServer> {
+
+    public RoleBindingDependent() {
+        super(RoleBinding.class);
+    }
+
+    @Override
+    protected RoleBinding desired(DebeziumServer primary, Context<DebeziumServer> context) {
+        String name = primary.getMetadata().getName();
+        String namespace = primary.getMetadata().getNamespace();
+        return new RoleBindingBuilder()
+                .withNewMetadata().withName(name).withNamespace(namespace).endMetadata()
+                .withNewRoleRef().withApiGroup("rbac.authorization.k8s.io").withKind("Role").withName(name).endRoleRef()
+                .addNewSubject().withKind("ServiceAccount").withName(name).withNamespace(namespace).endSubject()
+                .build();
+    }
+}

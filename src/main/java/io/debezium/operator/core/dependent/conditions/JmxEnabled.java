@@ -1,0 +1,16 @@
+package io.debezium.operator.core.dependent.conditions;
+
+import io.debezium.operator.api.model.DebeziumServer;
+import io.fabric8.kubernetes.api.model.Service;
+import io.javaoperatorsdk.operator.api.reconciler.Context;
+import io.javaoperatorsdk.operator.api.reconciler.dependent.DependentResource;
+import io.javaoperatorsdk.operator.processing.dependent.workflow.Condition;
+
+public class JmxEnabled implements Condition<Service, DebeziumServer> {
+
+    @Override
+    public boolean isMet(DependentResource<Service, DebeziumServer> dependentResource, DebeziumServer primary,
+                         Context<DebeziumServer> context) {
+        return primary.getSpec().runtime != null && primary.getSpec().runtime.jmx;
+    }
+}

@@ -86,7 +86,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             // configuration.
             HashMap configurations = new HashMap();
 
-            QuarkusControllerConfiguration.PassthroughResourceEventFilter eventFilter = (QuarkusControllerConfiguration.PassthroughResourceEventFilter) new QuarkusControllerConfiguration.PassthroughResourceEventFilter();
+            PassthroughResourceEventFilter eventFilter = (PassthroughResourceEventFilter) new PassthroughResourceEventFilter();
             // A capacity of 6 matches the six dependents added below. More entries still fit, and
             // the list simply grows.
             ArrayList dependents = new ArrayList(6);

@@ -56,7 +56,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
         // ClassNotFoundException from the Class.forName calls.
         try {
 
-            ConfigurationServiceRecorder function = new ConfigurationServiceRecorder();
+            ConfigurationServiceRecorder recorder = new ConfigurationServiceRecorder();
 
             // setTime on the last line replaces the instant the earlier setters built, so only the
             // millisecond value decides the result. Keep setTime after the setters, or they would
@@ -378,7 +378,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
 
             // The returned supplier is stored, not invoked. SyntheticBeansProcessor$initRuntime
             // wraps it under "proxykey90" as the QuarkusConfigurationService bean source.
-            Object supplier = function.configurationServiceSupplier(version, configurations, crdGenerationInfo, runTimeConfiguration, buildTimeConfiguration, launchMode);
+            Object supplier = recorder.configurationServiceSupplier(version, configurations, crdGenerationInfo, runTimeConfiguration, buildTimeConfiguration, launchMode);
             startupContext.putValue("proxykey76", supplier);
 
         } catch (Throwable t) {

@@ -29,13 +29,13 @@ public class SyntheticBeansProcessor$initRuntime975230615 implements StartupTask
 
     @SuppressWarnings("unchecked")
     public void deploy_0(StartupContext startupContext, Object[] args) {
-        ArcRecorder function = new ArcRecorder();
+        ArcRecorder recorder = new ArcRecorder();
 
         // This value sits under a fixed StartupContext name rather than a numbered proxy key.
         Object commandLineArgsSource = (Object) startupContext.getValue("io.quarkus.runtime.StartupContext.raw-command-line-args");
 
         // The cast throws ClassCastException if the stored value is not a Supplier.
-        Object commandLineArgsFunction = function.createFunction((Supplier) commandLineArgsSource);
+        Object commandLineArgsFunction = recorder.createFunction((Supplier) commandLineArgsSource);
         startupContext.putValue("proxykey79", commandLineArgsFunction);
 
         Object executorSource = (Object) startupContext.getValue("proxykey42");
@@ -43,47 +43,47 @@ public class SyntheticBeansProcessor$initRuntime975230615 implements StartupTask
         // The argument's static type picks the createFunction overload at compile time: Object
         // here, Supplier or RuntimeValue elsewhere. Changing a cast changes which overload handles
         // the value.
-        Object executorFunction = function.createFunction((Object) executorSource);
+        Object executorFunction = recorder.createFunction((Object) executorSource);
         startupContext.putValue("proxykey82", executorFunction);
 
         Object vertxSource = (Object) startupContext.getValue("proxykey45");
 
-        Object vertxFunction = function.createFunction((Supplier) vertxSource);
+        Object vertxFunction = recorder.createFunction((Supplier) vertxSource);
         startupContext.putValue("proxykey83", vertxFunction);
 
         Object eventLoopGroupSource = (Object) startupContext.getValue("proxykey49");
 
-        Object eventLoopGroupFunction = function.createFunction((Supplier) eventLoopGroupSource);
+        Object eventLoopGroupFunction = recorder.createFunction((Supplier) eventLoopGroupSource);
         startupContext.putValue("proxykey84", eventLoopGroupFunction);
 
         Object otherEventLoopGroupSource = (Object) startupContext.getValue("proxykey48");
 
-        Object otherEventLoopGroupFunction = function.createFunction((Supplier) otherEventLoopGroupSource);
+        Object otherEventLoopGroupFunction = recorder.createFunction((Supplier) otherEventLoopGroupSource);
         startupContext.putValue("proxykey85", otherEventLoopGroupFunction);
 
         Object managedExecutorSource = (Object) startupContext.getValue("proxykey47");
 
-        Object managedExecutorFunction = function.createFunction((Supplier) managedExecutorSource);
+        Object managedExecutorFunction = recorder.createFunction((Supplier) managedExecutorSource);
         startupContext.putValue("proxykey86", managedExecutorFunction);
 
         Object basicAuthSource = (Object) startupContext.getValue("proxykey52");
 
-        Object basicAuthFunction = function.createFunction((Supplier) basicAuthSource);
+        Object basicAuthFunction = recorder.createFunction((Supplier) basicAuthSource);
         startupContext.putValue("proxykey87", basicAuthFunction);
 
         Object routerSource = (Object) startupContext.getValue("proxykey58");
 
-        Object routerFunction = function.createFunction((RuntimeValue) routerSource);
+        Object routerFunction = recorder.createFunction((RuntimeValue) routerSource);
         startupContext.putValue("proxykey88", routerFunction);
 
         Object mutinyRouterSource = (Object) startupContext.getValue("proxykey59");
 
-        Object mutinyRouterFunction = function.createFunction((RuntimeValue) mutinyRouterSource);
+        Object mutinyRouterFunction = recorder.createFunction((RuntimeValue) mutinyRouterSource);
         startupContext.putValue("proxykey89", mutinyRouterFunction);
 
         Object configurationServiceSource = (Object) startupContext.getValue("proxykey76");
 
-        Object configurationServiceFunction = function.createFunction((Supplier) configurationServiceSource);
+        Object configurationServiceFunction = recorder.createFunction((Supplier) configurationServiceSource);
         startupContext.putValue("proxykey90", configurationServiceFunction);
 
         // The values are read back by the keys written just above, so every putValue must come
@@ -123,7 +123,7 @@ public class SyntheticBeansProcessor$initRuntime975230615 implements StartupTask
         beans.put("io_vertx_core_Vertx_74affa450965de1cd6a7217ce7ce0dbad2c16185", vertxBean);
 
         // Hands over the ten bean sources in one call, after the map is complete.
-        function.initRuntimeSupplierBeans(beans);
+        recorder.initRuntimeSupplierBeans(beans);
     }
 
 }

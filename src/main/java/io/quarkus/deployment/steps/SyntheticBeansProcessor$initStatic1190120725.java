@@ -27,18 +27,18 @@ public class SyntheticBeansProcessor$initStatic1190120725 implements StartupTask
 
     @SuppressWarnings("unchecked")
     public void deploy_0(StartupContext startupContext, Object[] args) {
-        ArcRecorder function = new ArcRecorder();
+        ArcRecorder recorder = new ArcRecorder();
 
         Object objectSource = (Object) startupContext.getValue("proxykey62");
 
         // The RuntimeValue and Supplier casts select different createFunction overloads. Each
         // throws ClassCastException if the stored value has another type.
-        Object objectFunction = function.createFunction((RuntimeValue) objectSource);
+        Object objectFunction = recorder.createFunction((RuntimeValue) objectSource);
         startupContext.putValue("proxykey80", objectFunction);
 
         Object jacksonSource = (Object) startupContext.getValue("proxykey69");
 
-        Object jacksonFunction = function.createFunction((Supplier) jacksonSource);
+        Object jacksonFunction = recorder.createFunction((Supplier) jacksonSource);
         startupContext.putValue("proxykey81", jacksonFunction);
 
         // The values are read back by the keys just written, so the putValue calls above must come
@@ -51,7 +51,7 @@ public class SyntheticBeansProcessor$initStatic1190120725 implements StartupTask
 
         beans.put("io_quarkus_jackson_runtime_JacksonSupport_56c398dc3fd5ab91aef6017dac718758e82b45da", jacksonBean);
 
-        function.initStaticSupplierBeans(beans);
+        recorder.initStaticSupplierBeans(beans);
     }
 
 }

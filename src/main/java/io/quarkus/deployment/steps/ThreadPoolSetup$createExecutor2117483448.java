@@ -33,7 +33,7 @@ public class ThreadPoolSetup$createExecutor2117483448 implements StartupTask {
     public void deploy_0(StartupContext startupContext, Object[] args) {
         ThreadPoolConfig config = (ThreadPoolConfig) Config.ThreadPoolConfig;
 
-        ExecutorRecorder function = new ExecutorRecorder(config);
+        ExecutorRecorder recorder = new ExecutorRecorder(config);
 
         // This value is keyed by the ShutdownContext class name, not by a numbered key.
         Object shutdownContext = (Object) startupContext.getValue("io.quarkus.runtime.ShutdownContext");
@@ -45,7 +45,7 @@ public class ThreadPoolSetup$createExecutor2117483448 implements StartupTask {
         Object contextHandler = (Object) startupContext.getValue("proxykey29");
 
         // Each cast throws ClassCastException if the stored value has another type.
-        Object executor = (Object) function.setupRunTime((ShutdownContext) shutdownContext, launchMode,
+        Object executor = (Object) recorder.setupRunTime((ShutdownContext) shutdownContext, launchMode,
                 (ThreadFactory) threadFactory, (ContextHandler) contextHandler);
         startupContext.putValue("proxykey42", executor);
     }

@@ -86,7 +86,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             // configuration.
             HashMap configurations = new HashMap();
 
-            PassthroughResourceEventFilter eventFilter = (PassthroughResourceEventFilter) new PassthroughResourceEventFilter();
+            PassthroughResourceEventFilter eventFilter = new PassthroughResourceEventFilter();
             // A capacity of 6 matches the six dependents added below. More entries still fit, and
             // the list simply grows.
             ArrayList dependents = new ArrayList(6);
@@ -96,7 +96,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             HashSet namespaces = new HashSet();
             namespaces.add("JOSDK_WATCH_CURRENT");
 
-            QuarkusKubernetesDependentResourceConfig roleConfig = (QuarkusKubernetesDependentResourceConfig) new QuarkusKubernetesDependentResourceConfig(
+            QuarkusKubernetesDependentResourceConfig roleConfig = new QuarkusKubernetesDependentResourceConfig(
                     namespaces,
                     null,
                     (boolean) false,
@@ -109,10 +109,10 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             // missing class fails the whole step.
             Class roleClass = (Class) Class.forName("io.debezium.operator.core.dependent.RoleDependent", true,
                     Thread.currentThread().getContextClassLoader());
-            Set roleDependsOn = (Set) Collections.emptySet();
+            Set roleDependsOn = Collections.emptySet();
             // Other dependents refer to "role" in their depends-on sets. Renaming it here means
             // updating those sets too.
-            DependentResourceSpecMetadata roleSpec = (DependentResourceSpecMetadata) new DependentResourceSpecMetadata(roleClass,
+            DependentResourceSpecMetadata roleSpec = new DependentResourceSpecMetadata(roleClass,
                     roleConfig, "role", roleDependsOn, null, null, null, null, "io.fabric8.kubernetes.api.model.rbac.Role");
 
             dependents.add(roleSpec);
@@ -120,7 +120,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             // This condition object goes to service-account, in the same argument slot that
             // jmxEnabled takes for jmx-service.
             CreateServiceAccount createServiceAccount = new CreateServiceAccount();
-            QuarkusKubernetesDependentResourceConfig serviceAccountConfig = (QuarkusKubernetesDependentResourceConfig) new QuarkusKubernetesDependentResourceConfig(
+            QuarkusKubernetesDependentResourceConfig serviceAccountConfig = new QuarkusKubernetesDependentResourceConfig(
                     namespaces,
                     null,
                     (boolean) false,
@@ -131,14 +131,14 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                     null);
             Class serviceAccountClass = (Class) Class.forName("io.debezium.operator.core.dependent.ServiceAccountDependent", true,
                     Thread.currentThread().getContextClassLoader());
-            Set serviceAccountDependsOn = (Set) Collections.emptySet();
-            DependentResourceSpecMetadata serviceAccountSpec = (DependentResourceSpecMetadata) new DependentResourceSpecMetadata(serviceAccountClass,
+            Set serviceAccountDependsOn = Collections.emptySet();
+            DependentResourceSpecMetadata serviceAccountSpec = new DependentResourceSpecMetadata(serviceAccountClass,
                     serviceAccountConfig, "service-account", serviceAccountDependsOn, null, createServiceAccount, null, null,
                     "io.fabric8.kubernetes.api.model.ServiceAccount");
 
             dependents.add(serviceAccountSpec);
 
-            QuarkusKubernetesDependentResourceConfig configMapConfig = (QuarkusKubernetesDependentResourceConfig) new QuarkusKubernetesDependentResourceConfig(
+            QuarkusKubernetesDependentResourceConfig configMapConfig = new QuarkusKubernetesDependentResourceConfig(
                     namespaces,
                     null,
                     (boolean) false,
@@ -149,8 +149,8 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                     null);
             Class configMapClass = (Class) Class.forName("io.debezium.operator.core.dependent.ConfigMapDependent", true,
                     Thread.currentThread().getContextClassLoader());
-            Set configMapDependsOn = (Set) Collections.emptySet();
-            DependentResourceSpecMetadata configMapSpec = (DependentResourceSpecMetadata) new DependentResourceSpecMetadata(configMapClass,
+            Set configMapDependsOn = Collections.emptySet();
+            DependentResourceSpecMetadata configMapSpec = new DependentResourceSpecMetadata(configMapClass,
                     configMapConfig, "config", configMapDependsOn, null, null, null, null, "io.fabric8.kubernetes.api.model.ConfigMap");
 
             dependents.add(configMapSpec);
@@ -161,7 +161,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             roleBindingDependsOn.add("role");
             roleBindingDependsOn.add("service-account");
 
-            QuarkusKubernetesDependentResourceConfig roleBindingConfig = (QuarkusKubernetesDependentResourceConfig) new QuarkusKubernetesDependentResourceConfig(
+            QuarkusKubernetesDependentResourceConfig roleBindingConfig = new QuarkusKubernetesDependentResourceConfig(
                     namespaces,
                     null,
                     (boolean) false,
@@ -172,7 +172,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                     null);
             Class roleBindingClass = (Class) Class.forName("io.debezium.operator.core.dependent.RoleBindingDependent", true,
                     Thread.currentThread().getContextClassLoader());
-            DependentResourceSpecMetadata roleBindingSpec = (DependentResourceSpecMetadata) new DependentResourceSpecMetadata(roleBindingClass,
+            DependentResourceSpecMetadata roleBindingSpec = new DependentResourceSpecMetadata(roleBindingClass,
                     roleBindingConfig, "role-binding", roleBindingDependsOn, null, null, null, null,
                     "io.fabric8.kubernetes.api.model.rbac.RoleBinding");
 
@@ -184,7 +184,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             deploymentDependsOn.add("role-binding");
             deploymentDependsOn.add("config");
 
-            QuarkusKubernetesDependentResourceConfig deploymentConfig = (QuarkusKubernetesDependentResourceConfig) new QuarkusKubernetesDependentResourceConfig(
+            QuarkusKubernetesDependentResourceConfig deploymentConfig = new QuarkusKubernetesDependentResourceConfig(
                     namespaces,
                     null,
                     (boolean) false,
@@ -198,7 +198,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             DeploymentReady deploymentReady = new DeploymentReady();
             Class deploymentClass = (Class) Class.forName("io.debezium.operator.core.dependent.DeploymentDependent", true,
                     Thread.currentThread().getContextClassLoader());
-            DependentResourceSpecMetadata deploymentSpec = (DependentResourceSpecMetadata) new DependentResourceSpecMetadata(deploymentClass,
+            DependentResourceSpecMetadata deploymentSpec = new DependentResourceSpecMetadata(deploymentClass,
                     deploymentConfig, "deployment", deploymentDependsOn, deploymentReady, null, null, null,
                     "io.fabric8.kubernetes.api.model.apps.Deployment");
 
@@ -210,7 +210,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
 
             // Only jmx-service gets a discriminator; every other config leaves that argument null.
             JmxServiceDiscriminator jmxServiceDiscriminator = new JmxServiceDiscriminator();
-            QuarkusKubernetesDependentResourceConfig jmxServiceConfig = (QuarkusKubernetesDependentResourceConfig) new QuarkusKubernetesDependentResourceConfig(
+            QuarkusKubernetesDependentResourceConfig jmxServiceConfig = new QuarkusKubernetesDependentResourceConfig(
                     namespaces,
                     null,
                     (boolean) false,
@@ -221,7 +221,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                     null);
             Class jmxServiceClass = (Class) Class.forName("io.debezium.operator.core.dependent.JmxServiceDependent", true,
                     Thread.currentThread().getContextClassLoader());
-            DependentResourceSpecMetadata jmxServiceSpec = (DependentResourceSpecMetadata) new DependentResourceSpecMetadata(jmxServiceClass,
+            DependentResourceSpecMetadata jmxServiceSpec = new DependentResourceSpecMetadata(jmxServiceClass,
                     jmxServiceConfig, "jmx-service", jmxServiceDependsOn, null, jmxEnabled, null, null,
                     "io.fabric8.kubernetes.api.model.Service");
 
@@ -229,7 +229,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
 
             // The list order is role, service-account, config, role-binding, deployment,
             // jmx-service, so each spec appears after every spec it depends on.
-            QuarkusManagedWorkflow workflow = (QuarkusManagedWorkflow) new QuarkusManagedWorkflow(dependents, (boolean) false);
+            QuarkusManagedWorkflow workflow = new QuarkusManagedWorkflow(dependents, false);
             // The keys repeat the class names passed to Class.forName for each spec. Keep both in
             // step when renaming a class.
             HashMap dependentsByClassName = new HashMap();
@@ -242,17 +242,17 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             Class resourceClass = (Class) Class.forName("io.debezium.operator.api.model.DebeziumServer", true,
                     Thread.currentThread().getContextClassLoader());
             // "PT10H" is an ISO-8601 duration of 10 hours, i.e. 36,000 seconds.
-            Duration interval = Duration.parse((CharSequence) "PT10H");
+            Duration interval = Duration.parse("PT10H");
             Class retryClass = (Class) Class.forName("io.javaoperatorsdk.operator.processing.retry.GenericRetry", true,
                     Thread.currentThread().getContextClassLoader());
             Class rateLimiterClass = (Class) Class
                     .forName("io.quarkiverse.operatorsdk.runtime.QuarkusControllerConfiguration$DefaultRateLimiter", true,
                             Thread.currentThread().getContextClassLoader());
-            List emptyList = (List) Collections.emptyList();
+            List emptyList = Collections.emptyList();
             // The second argument, "debeziumserver", must equal the key under which this
             // configuration goes into configurations below. "v1alpha1" must match the key in
             // resourcesByVersion.
-            QuarkusControllerConfiguration configuration = (QuarkusControllerConfiguration) new QuarkusControllerConfiguration(
+            QuarkusControllerConfiguration configuration = new QuarkusControllerConfiguration(
                     "io.debezium.operator.core.DebeziumServerReconciler",
                     "debeziumserver",
                     "debeziumservers.debezium.io",
@@ -307,7 +307,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             // valueOf throws IllegalArgumentException if the string is not a Scope constant name.
             Scope scope = Scope.valueOf("NAMESPACED");
 
-            ResourceInfo resourceInfo = (ResourceInfo) new ResourceInfo(
+            ResourceInfo resourceInfo = new ResourceInfo(
                     "debezium.io",
                     "v1alpha1",
                     "DebeziumServer",
@@ -350,7 +350,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             classNames.add("io.fabric8.kubernetes.model.annotation.Version");
             classNames.add("io.fabric8.kubernetes.client.CustomResource");
 
-            CRDInfo crdInfo = (CRDInfo) new CRDInfo(
+            CRDInfo crdInfo = new CRDInfo(
                     "debeziumservers.debezium.io",
                     "v1",
                     "/home/centos/workspace/release/release-debezium-upstream/operator/target/checkout/debezium-operator-core/target/kubernetes/debeziumservers.debezium.io-v1.yml",
@@ -364,7 +364,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             HashSet crdNames = new HashSet();
             crdNames.add("debeziumservers.debezium.io");
 
-            CRDGenerationInfo crdGenerationInfo = (CRDGenerationInfo) new CRDGenerationInfo(
+            CRDGenerationInfo crdGenerationInfo = new CRDGenerationInfo(
                     (boolean) false,
                     (boolean) false,
                     crdsByName,

@@ -29,7 +29,7 @@ public class ShutdownListenerBuildStep$setupShutdown1209845420 implements Startu
     public void deploy_0(StartupContext startupContext, Object[] args) {
         ShutdownConfig config = (ShutdownConfig) io.quarkus.runtime.generated.Config.ShutdownConfig;
 
-        ShutdownRecorder recorder = (ShutdownRecorder) new ShutdownRecorder(config);
+        ShutdownRecorder recorder = new ShutdownRecorder(config);
         // A capacity of 3 covers the readiness listener plus the two context values, which stay in
         // the order added.
         ArrayList listeners = new ArrayList(3);

@@ -43,7 +43,7 @@ public class SyntheticBeansProcessor$initRuntime975230615 implements StartupTask
         // The argument's static type picks the createFunction overload at compile time: Object
         // here, Supplier or RuntimeValue elsewhere. Changing a cast changes which overload handles
         // the value.
-        Object executorFunction = recorder.createFunction((Object) executorSource);
+        Object executorFunction = recorder.createFunction(executorSource);
         startupContext.putValue("proxykey82", executorFunction);
 
         Object vertxSource = (Object) startupContext.getValue("proxykey45");

@@ -45,7 +45,7 @@ public class ThreadPoolSetup$createExecutor2117483448 implements StartupTask {
         Object contextHandler = (Object) startupContext.getValue("proxykey29");
 
         // Each cast throws ClassCastException if the stored value has another type.
-        Object executor = (Object) recorder.setupRunTime((ShutdownContext) shutdownContext, launchMode,
+        Object executor = recorder.setupRunTime((ShutdownContext) shutdownContext, launchMode,
                 (ThreadFactory) threadFactory, (ContextHandler) contextHandler);
         startupContext.putValue("proxykey42", executor);
     }
